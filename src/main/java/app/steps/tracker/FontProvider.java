@@ -1,0 +1,25 @@
+package app.steps.tracker;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Typeface;
+
+import es.garlelor.stepper.R;
+
+public class FontProvider {
+
+	public Context context;
+	public Resources resources;
+
+	public FontProvider(Context context) {
+		this.context = context;
+		this.resources = context.getResources();
+	}
+
+	/**
+	 * Resolves R.font.fira against the context given at construction.
+	 */
+	public Typeface getFont() {
+		return b.h.c.b.h.a(this.context, R.font.fira);
+	}
+}

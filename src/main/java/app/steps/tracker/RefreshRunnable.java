@@ -1,0 +1,18 @@
+package app.steps.tracker;
+
+import es.garlelor.stepper.ActivityRefresher;
+
+/**
+ * Runs the owner's refreshUi; StepsManager.registerSteps posts it through runOnUiThread.
+ */
+public class RefreshRunnable implements Runnable {
+	public final ActivityRefresher activity;
+
+	public RefreshRunnable(ActivityRefresher activity) {
+		this.activity = activity;
+	}
+
+	public void run() {
+		this.activity.owner.refreshUi();
+	}
+}

@@ -1,0 +1,193 @@
+package c.c.b.b.y;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.accessibility.AccessibilityManager;
+import android.widget.Filterable;
+import android.widget.ListAdapter;
+import android.widget.PopupWindow;
+
+import b.b.h.d_2;
+import b.b.h.k0;
+
+import c.c.b.b.q.j;
+import app.themeoverlay.a_2;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import es.garlelor.stepper.R;
+
+import java.util.Locale;
+
+/** Displays a dropdown popup window for completing a user's input. */
+public class p extends d_2 {
+
+    public final Rect g;
+    public final k0 e;
+    public final AccessibilityManager f;
+
+    public p(Context context, AttributeSet attrs) {
+        // Wraps the context before super() so every attribute the superclass reads resolves
+        // against the theme overlay.
+        super(a_2.a(context, attrs, R.attr.autoCompleteTextViewStyle, 0), attrs, R.attr.autoCompleteTextViewStyle);
+        this.g = new Rect();
+        // Uses the possibly wrapped context from here on, not the constructor argument.
+        context = getContext();
+        TypedArray array =
+                j.d(
+                        context,
+                        attrs,
+                        c.c.b.b.b_2.i,
+                        R.attr.autoCompleteTextViewStyle,
+                        R.style.Widget_AppCompat_AutoCompleteTextView);
+        // When the first styled attribute is present and equals 0, the key listener is removed so
+        // typing cannot change the text.
+        if (array.hasValue(0) && array.getInt(0, 0) == 0) {
+            setKeyListener(null);
+        }
+        this.f =
+                (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        this.e = new k0(context, null, R.attr.listPopupWindowStyle, 0);
+        this.e.s(true);
+        this.e.q = this;
+        // The popup does not interact with the input method, so it may cover the keyboard.
+        this.e.A.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
+        // Starts e with the view's current adapter; setAdapter keeps the two in step later.
+        this.e.o(getAdapter());
+        e.r = new o(this);
+        array.recycle();
+    }
+
+    @Override
+    public CharSequence getHint() {
+        TextInputLayout textInputLayout = b();
+        // When the enclosing layout has B set, its hint wins over the view's own hint.
+        if (textInputLayout != null && textInputLayout.B) {
+            return textInputLayout.getHint();
+        }
+        return super.getHint();
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // On Meizu devices, set an empty hint when the enclosing TextInputLayout shows the hint
+        TextInputLayout textInputLayout = b();
+        if (textInputLayout != null
+                && textInputLayout.B
+                && super.getHint() == null
+                && "meizu".equals(Build.MANUFACTURER.toLowerCase(Locale.ENGLISH))) {
+            setHint("");
+        }
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
+        final int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        // Only an AT_MOST width is widened to fit the items; EXACTLY and UNSPECIFIED keep the
+        // superclass result.
+        if (widthMode == MeasureSpec.AT_MOST) {
+            final int originalWidth = getMeasuredWidth();
+
+            final int contentWidth;
+            final ListAdapter adapter = getAdapter();
+            final TextInputLayout textInputLayout = b();
+
+            if (adapter == null || textInputLayout == null) {
+                contentWidth = 0;
+            } else {
+                int width = 0;
+                View itemView = null;
+                int itemType = 0;
+                final int widthMeasureSpec2 =
+                        MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.UNSPECIFIED);
+                final int heightMeasureSpec2 =
+                        MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.UNSPECIFIED);
+                // Measure at most 15 items around the current selection
+                final int start = Math.max(0, !e.b() ? -1 : e.d.getSelectedItemPosition());
+                final int end = Math.min(adapter.getCount(), start + 15);
+                final int startRect = Math.max(0, end - 15);
+                for (int i = startRect; i < end; i++) {
+                    final int positionType = adapter.getItemViewType(i);
+                    // A recycled view is only reused for the same view type, so it is dropped when
+                    // the type changes.
+                    if (positionType != itemType) {
+                        itemType = positionType;
+                        itemView = null;
+                    }
+
+                    itemView = adapter.getView(i, itemView, textInputLayout);
+                    // measure() needs layout params, so items without them get WRAP_CONTENT in
+                    // both directions.
+                    if (itemView.getLayoutParams() == null) {
+                        itemView.setLayoutParams(
+                                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    }
+
+                    itemView.measure(widthMeasureSpec2, heightMeasureSpec2);
+                    width = Math.max(width, itemView.getMeasuredWidth());
+                }
+
+                // Add background padding to measured width
+                final Drawable popupBackground = e.i();
+                if (popupBackground != null) {
+                    popupBackground.getPadding(g);
+                    width += g.left + g.right;
+                }
+
+                // Also leaves room for the layout's end icon.
+                contentWidth = width + textInputLayout.getEndIconView().getMeasuredWidth();
+            }
+
+            // Never narrower than the superclass measured, and never wider than the AT_MOST limit.
+            setMeasuredDimension(
+                    Math.min(Math.max(originalWidth, contentWidth), MeasureSpec.getSize(widthMeasureSpec)),
+                    getMeasuredHeight());
+        }
+    }
+
+    @Override
+    public void showDropDown() {
+        // The superclass dropdown is used unless the input type is 0 and touch exploration is on;
+        // only then does the call go to e.f().
+        if (getInputType() != 0 || f == null || !f.isTouchExplorationEnabled()) {
+            super.showDropDown();
+        } else {
+            e.f();
+        }
+    }
+
+    @Override
+    public <T extends ListAdapter & Filterable> void setAdapter(T adapter) {
+        // Passes the adapter view's adapter to e so both show the same items.
+        super.setAdapter(adapter);
+        e.o(getAdapter());
+    }
+
+    /**
+     * Walks up all ancestors and returns the nearest TextInputLayout, or null when there is none.
+     */
+    public final TextInputLayout b() {
+        for (ViewParent parent = getParent(); parent != null; parent = parent.getParent()) {
+            if (parent instanceof TextInputLayout) {
+                return (TextInputLayout) parent;
+            }
+        }
+        return null;
+    }
+
+    // Sets the view's text to the string form of the selected item, without filtering.
+    public static void a(p view, Object selectedItem) {
+        view.setText(view.convertSelectionToString(selectedItem), false);
+    }
+}

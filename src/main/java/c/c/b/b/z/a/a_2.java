@@ -1,0 +1,52 @@
+package c.c.b.b.z.a;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import b.b.g.c_2;
+
+import es.garlelor.stepper.R;
+
+public class a_2
+{
+    public static final int[] b = {R.attr.materialThemeOverlay};
+    public static final int[] a = {android.R.attr.theme, R.attr.theme};
+
+    /**
+     * Wraps a {@link Context} in a theme wrapper that applies the style referenced by the
+     * "materialThemeOverlay" attribute, unless the context is already wrapped with that style.
+     */
+    public static Context a(Context context,
+                            AttributeSet attrs,
+                            int defStyleAttr,
+                            int defStyleRes)
+    {
+        // A missing overlay attribute gives 0, which means no wrapping.
+        TypedArray array = context.obtainStyledAttributes(attrs, b, defStyleAttr, defStyleRes);
+        int themeOverlayResourceId = array.getResourceId(0, 0);
+        array.recycle();
+        // Prevents stacking a second wrapper with the same overlay id.
+        boolean isAlreadyWrapped = context instanceof c_2
+                && ((c_2) context).a == themeOverlayResourceId;
+        if (themeOverlayResourceId != 0 && !isAlreadyWrapped) {
+            Context wrapped = new c_2(context, themeOverlayResourceId);
+            // Reads only the explicit attributes. android:theme wins, and the app theme attribute
+            // is the fallback.
+            array = context.obtainStyledAttributes(attrs, a);
+            int theme = array.getResourceId(0, 0);
+            int fallbackTheme = array.getResourceId(1, 0);
+            array.recycle();
+            if (theme == 0) {
+                theme = fallbackTheme;
+            }
+            if (theme != 0) {
+                // Forces the view theme on top of the overlay so its values override it.
+                wrapped.getTheme().applyStyle(theme, true);
+            }
+            return wrapped;
+        }
+        // Returned unchanged when there is no overlay or it is already applied.
+        return context;
+    }
+}
