@@ -24,7 +24,7 @@ public class Logger {
 
     public Logger(String tag, String logFilePath) {
         this.tag = tag;
-        this.logFilePath = null;
+        this.logFilePath = logFilePath;
         this.dailyRotate = false;
     }
 

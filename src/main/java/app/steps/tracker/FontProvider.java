@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import es.garlelor.stepper.R;
 
 public class FontProvider {
@@ -20,6 +22,6 @@ public class FontProvider {
 	 * Resolves R.font.fira against the context given at construction.
 	 */
 	public Typeface getFont() {
-		return b.h.c.b.h.a(this.context, R.font.fira);
+		return ResourcesCompat.getFont(this.context, R.font.fira);
 	}
 }

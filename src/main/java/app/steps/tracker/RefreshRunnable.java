@@ -3,7 +3,7 @@ package app.steps.tracker;
 import es.garlelor.stepper.ActivityRefresher;
 
 /**
- * Runs the owner's refreshUi; StepsManager.registerSteps posts it through runOnUiThread.
+ * Runs the owner's updateProgress; StepsManager.registerSteps posts it through runOnUiThread.
  */
 public class RefreshRunnable implements Runnable {
 	public final ActivityRefresher activity;
@@ -13,6 +13,6 @@ public class RefreshRunnable implements Runnable {
 	}
 
 	public void run() {
-		this.activity.owner.refreshUi();
+		this.activity.owner.updateProgress();
 	}
 }

@@ -10,11 +10,11 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.os.Bundle;
 
 import ads.banner.ConfigStore;
 
-import b.h.b.n;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import es.garlelor.stepper.R;
 
@@ -39,14 +39,14 @@ public class StepNotifier {
 	}
 
 	public Context context;
-	public n compatManager;
+	public NotificationManagerCompat compatManager;
 	public ConfigStore cache;
 	public HashMap<String, ChannelInfo> channels = new HashMap<>();
 
 	public StepNotifier(Context ctx) {
 		this.context = ctx;
 		this.cache = StepperHelper.getCache(ctx);
-		this.compatManager = new n(ctx);
+		this.compatManager = NotificationManagerCompat.from(ctx);
 		channels.put("PROGRESS_UPDATES", new ChannelInfo("PROGRESS_UPDATES", "Progress updates", "Updates regarding your daily and weekly progress"));
 		channels.put("STEPS_UPDATER", new ChannelInfo("STEPS_UPDATER", "Update of steps", "Update of your current steps"));
 
@@ -72,20 +72,20 @@ public class StepNotifier {
 		// replaces its extras.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intentToLaunch, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		b.h.b.k notificationBuilder = new b.h.b.k(context, ci.id);
-		notificationBuilder.n.icon = R.drawable.steps_icon;
-		notificationBuilder.d(titleText);
-		notificationBuilder.c(contentText);
-		notificationBuilder.h = 0;
-		notificationBuilder.f = pendingIntent;
-		notificationBuilder.e(new b.h.b.j());
-		notificationBuilder.b(true);
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, ci.id);
+		notificationBuilder.setSmallIcon(R.drawable.steps_icon);
+		notificationBuilder.setContentTitle(titleText);
+		notificationBuilder.setContentText(contentText);
+		notificationBuilder.setPriority(0);
+		notificationBuilder.setContentIntent(pendingIntent);
+		notificationBuilder.setStyle(new NotificationCompat.BigTextStyle());
+		notificationBuilder.setAutoCancel(true);
 		// An imageId of 0 means no large icon is set.
 		if (imageId != 0) {
 			Bitmap image = BitmapFactory.decodeResource(context.getResources(), imageId);
 			// Before O_MR1 the large icon is scaled down to the compat maximum size
 			if (image != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
-				Resources resources = notificationBuilder.a.getResources();
+				Resources resources = notificationBuilder.mContext.getResources();
 				int maxWidth = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width);
 				int maxHeight = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_height);
 				if (image.getWidth() > maxWidth || image.getHeight() > maxHeight) {
@@ -98,22 +98,10 @@ public class StepNotifier {
 							(int) Math.ceil(image.getHeight() * scale), true);
 				}
 			}
-			notificationBuilder.g = image;
+			notificationBuilder.setLargeIcon(image);
 		}
-		Notification notification = notificationBuilder.a();
-		Bundle extras = notification.extras;
-		// Notifications flagged for the side channel are handed to the compat side channel task
-		if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
-			n.a_2 task = new n.a_2(compatManager.a_5.getPackageName(), 1, null, notification);
-			synchronized (n.f) {
-				if (n.g == null) {
-					n.g = new n.c_2(compatManager.a_5.getApplicationContext());
-				}
-				n.g.c_4.obtainMessage(0, task).sendToTarget();
-			}
-			compatManager.b_4.cancel(null, 1);
-		} else {
-			compatManager.b_4.notify(null, 1, notification);
-		}
+		Notification notification = notificationBuilder.build();
+		// NotificationManagerCompat hands notifications flagged for the side channel to it
+		compatManager.notify(null, 1, notification);
 	}
 }

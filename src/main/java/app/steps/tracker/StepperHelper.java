@@ -35,7 +35,7 @@ public class StepperHelper {
 
 	public static Logger createLogger(Context context) {
 		String logPath = context.getExternalCacheDir().getPath() + "/logfile.txt";
-		return new Logger("Stepper", null);
+		return new Logger("Stepper", logPath);
 	}
 
 	public static long getTargetDay(Context context) {

@@ -61,7 +61,7 @@ public class StepsManager {
 	 * Emulator builds always pass; on other devices the sensor is usable when the lookup returned
 	 * non-null.
 	 */
-	public final boolean isSensorUsable(Sensor sensor) {
+	public final boolean isSensorAvailable(Sensor sensor) {
 	    // On the emulator there is no sensor so we'll just ignore this check
 		if (Build.MANUFACTURER.equals("Google") && Build.MODEL.contains("Android SDK built for")) {
 			return true;
@@ -164,7 +164,7 @@ public class StepsManager {
 
 		// Let the calling activity refresh its UI once the update went through
 		if (stepCallback != null) {
-			// stepCallback must be an ActivityRefresher; its refreshUi runs on the UI thread.
+			// stepCallback must be an ActivityRefresher; its owner's updateProgress runs on the UI thread.
 			ActivityRefresher activityRefresher = (ActivityRefresher) stepCallback;
 			activityRefresher.owner.runOnUiThread(new RefreshRunnable(activityRefresher));
 		}

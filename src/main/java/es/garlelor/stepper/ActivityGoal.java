@@ -57,10 +57,6 @@ public class ActivityGoal extends AppCompatActivity {
                 startActivity(i);
             }
         });
-
-        // The button gets a click listener but is hidden right away, so the log viewer cannot be
-        // opened from here.
-        findViewById(R.id.btn_open_log).setVisibility(View.GONE);
     }
 
     @Override

@@ -87,7 +87,7 @@ public class ActivityGraph extends AppCompatActivity {
 
         // One query per hour. An hour with no row counts as 0, so keys 0 to 23 are always present.
         for (int i = 0; i < 24; i++) {
-            Cursor cursor = sm.db.query(String.format(Locale.US, NEXT_DAY, stringDate, i));
+            Cursor cursor = sm.database.query(String.format(Locale.US, NEXT_DAY, stringDate, i));
 
             long steps = 0;
 

@@ -33,9 +33,9 @@ public class ActivityLogViewer extends AppCompatActivity {
         logContentView.setText("");
 
         ArrayList<String> entries = new ArrayList<>();
-        if (logStore.getLogFilePath() != null) {
+        if (logStore.getLogFileName() != null) {
             try {
-                BufferedReader reader = new BufferedReader(new FileReader(new File(logStore.getLogFilePath())));
+                BufferedReader reader = new BufferedReader(new FileReader(new File(logStore.getLogFileName())));
                 while (true) {
                     String line = reader.readLine();
                     if (line == null) {
@@ -69,10 +69,10 @@ public class ActivityLogViewer extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Logger store = logStore;
-                if (store.getLogFilePath() != null) {
+                if (store.getLogFileName() != null) {
                     try {
                         // truncate the log file
-                        FileWriter writer = new FileWriter(store.getLogFilePath(), false);
+                        FileWriter writer = new FileWriter(store.getLogFileName(), false);
                         writer.write("");
                         writer.flush();
                         writer.close();

@@ -127,7 +127,7 @@ public class ActivityMain extends AppCompatActivity {
             noPermissionView.setVisibility(View.GONE);
 
             // the step sensor listener is registered again on every resume
-            StepsManager.StepUpdateCallback stepUpdateCallback = new StepsManager.StepUpdateCallback() {};
+            StepsManager.StepUpdateCallback stepUpdateCallback = new ActivityRefresher(this);
 
             Sensor stepSensor = stepCounter.sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
             boolean initDone = false;

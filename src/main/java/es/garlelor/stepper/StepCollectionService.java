@@ -11,9 +11,8 @@ import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.IBinder;
 
-import b.h.b.j;
-import b.h.b.k;
-import b.h.b.n;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import app.steps.tracker.OneShotStepListener;
 import app.steps.tracker.StepNotifier;
@@ -52,7 +51,7 @@ public class StepCollectionService extends Service {
 
         StepperHelper.getCache(this);
 
-        n notifier = new n(this);
+        NotificationManagerCompat notifier = NotificationManagerCompat.from(this);
 
         StepNotifier.ChannelInfo progressChannel = new StepNotifier.ChannelInfo("PROGRESS_UPDATES", "Progress updates",
                 "Updates regarding your daily and weekly progress");
@@ -85,16 +84,16 @@ public class StepCollectionService extends Service {
 
         // This channel id has to match one created above, or the notification is not shown on API
         // 26 and later.
-        k nb = new k(this, "STEPS_UPDATER");
-        nb.n.icon = R.drawable.steps_icon;
-        nb.d("Updating steps");
-        nb.c("Updating steps");
-        nb.h = 0;
-        nb.f = pendingIntent;
-        nb.e(new j());
-        nb.b(true);
+        NotificationCompat.Builder nb = new NotificationCompat.Builder(this, "STEPS_UPDATER");
+        nb.setSmallIcon(R.drawable.steps_icon);
+        nb.setContentTitle("Updating steps");
+        nb.setContentText("Updating steps");
+        nb.setPriority(0);
+        nb.setContentIntent(pendingIntent);
+        nb.setStyle(new NotificationCompat.BigTextStyle());
+        nb.setAutoCancel(true);
 
-        Notification notification = nb.a();
+        Notification notification = nb.build();
 
         // This has to follow startForegroundService promptly. A foreground notification id must
         // not be 0.
@@ -107,7 +106,7 @@ public class StepCollectionService extends Service {
 
         StepsManager stepCounter = new StepsManager(getApplicationContext());
 
-        StepsManager.OneShotCallback stepCallbackHandler = new StepsManager.OneShotCallback() {};
+        StepsManager.OneShotCallback stepCallbackHandler = new ServiceStepCallback(this, logger);
 
         // register a listener for a single step counter reading
         Sensor stepSensor = stepCounter.sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
@@ -117,7 +116,7 @@ public class StepCollectionService extends Service {
             message = "ListenOnce: sensor is null";
         } else {
             OneShotStepListener listener = new OneShotStepListener(stepCounter, stepCallbackHandler);
-            stepCounter.oneShotListener = listener;
+            stepCounter.sensorListener = listener;
             try {
                 // The method returns right after registering. The reading arrives later through
                 // the listener. SENSOR_DELAY_FASTEST asks for the quickest delivery.

@@ -50,9 +50,9 @@ public class StepsUpdateWorker extends Worker {
         //Check if service is running - if not - start it again!
         long lastServiceUpdate = preferences.getLong("SERVICE_STARTED_STAMP");
 
-        // The restart branch runs when no stamp is stored (0) or the stamp lies more than 300000
-        // ms (five minutes) after the current time.
-        if (lastServiceUpdate > 0 && lastServiceUpdate < (new Date().getTime() + 300000L)) {
+        // The restart branch runs when no stamp is stored (0) or the stamp is more than 300000
+        // ms (five minutes) old.
+        if (lastServiceUpdate > 0 && lastServiceUpdate > (new Date().getTime() - 300000L)) {
 
             logWorker("Collection service is still running");
 

@@ -14,11 +14,12 @@ import android.widget.Filterable;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 
-import b.b.h.d_2;
-import b.b.h.k0;
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
+import androidx.appcompat.widget.ListPopupWindow;
 
-import c.c.b.b.q.j;
-import app.themeoverlay.a_2;
+import c.c.b.b.z.a.a_2;
+
+import com.google.android.material.internal.ThemeEnforcement;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -27,10 +28,10 @@ import es.garlelor.stepper.R;
 import java.util.Locale;
 
 /** Displays a dropdown popup window for completing a user's input. */
-public class p extends d_2 {
+public class p extends AppCompatAutoCompleteTextView {
 
     public final Rect g;
-    public final k0 e;
+    public final ListPopupWindow e;
     public final AccessibilityManager f;
 
     public p(Context context, AttributeSet attrs) {
@@ -41,10 +42,10 @@ public class p extends d_2 {
         // Uses the possibly wrapped context from here on, not the constructor argument.
         context = getContext();
         TypedArray array =
-                j.d(
+                ThemeEnforcement.obtainStyledAttributes(
                         context,
                         attrs,
-                        c.c.b.b.b_2.i,
+                        R.styleable.MaterialAutoCompleteTextView,
                         R.attr.autoCompleteTextViewStyle,
                         R.style.Widget_AppCompat_AutoCompleteTextView);
         // When the first styled attribute is present and equals 0, the key listener is removed so
@@ -54,22 +55,22 @@ public class p extends d_2 {
         }
         this.f =
                 (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
-        this.e = new k0(context, null, R.attr.listPopupWindowStyle, 0);
-        this.e.s(true);
-        this.e.q = this;
+        this.e = new ListPopupWindow(context, null, R.attr.listPopupWindowStyle, 0);
+        this.e.setModal(true);
+        this.e.setAnchorView(this);
         // The popup does not interact with the input method, so it may cover the keyboard.
-        this.e.A.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
+        this.e.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
         // Starts e with the view's current adapter; setAdapter keeps the two in step later.
-        this.e.o(getAdapter());
-        e.r = new o(this);
+        this.e.setAdapter(getAdapter());
+        e.setOnItemClickListener(new o(this));
         array.recycle();
     }
 
     @Override
     public CharSequence getHint() {
         TextInputLayout textInputLayout = b();
-        // When the enclosing layout has B set, its hint wins over the view's own hint.
-        if (textInputLayout != null && textInputLayout.B) {
+        // When the enclosing layout provides the hint, its hint wins over the view's own hint.
+        if (textInputLayout != null && textInputLayout.isProvidingHint()) {
             return textInputLayout.getHint();
         }
         return super.getHint();
@@ -81,7 +82,7 @@ public class p extends d_2 {
         // On Meizu devices, set an empty hint when the enclosing TextInputLayout shows the hint
         TextInputLayout textInputLayout = b();
         if (textInputLayout != null
-                && textInputLayout.B
+                && textInputLayout.isProvidingHint()
                 && super.getHint() == null
                 && "meizu".equals(Build.MANUFACTURER.toLowerCase(Locale.ENGLISH))) {
             setHint("");
@@ -114,7 +115,7 @@ public class p extends d_2 {
                 final int heightMeasureSpec2 =
                         MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.UNSPECIFIED);
                 // Measure at most 15 items around the current selection
-                final int start = Math.max(0, !e.b() ? -1 : e.d.getSelectedItemPosition());
+                final int start = Math.max(0, e.getSelectedItemPosition());
                 final int end = Math.min(adapter.getCount(), start + 15);
                 final int startRect = Math.max(0, end - 15);
                 for (int i = startRect; i < end; i++) {
@@ -139,14 +140,14 @@ public class p extends d_2 {
                 }
 
                 // Add background padding to measured width
-                final Drawable popupBackground = e.i();
+                final Drawable popupBackground = e.getBackground();
                 if (popupBackground != null) {
                     popupBackground.getPadding(g);
                     width += g.left + g.right;
                 }
 
                 // Also leaves room for the layout's end icon.
-                contentWidth = width + textInputLayout.getEndIconView().getMeasuredWidth();
+                contentWidth = width + textInputLayout.findViewById(R.id.text_input_end_icon).getMeasuredWidth();
             }
 
             // Never narrower than the superclass measured, and never wider than the AT_MOST limit.
@@ -159,11 +160,11 @@ public class p extends d_2 {
     @Override
     public void showDropDown() {
         // The superclass dropdown is used unless the input type is 0 and touch exploration is on;
-        // only then does the call go to e.f().
+        // only then does the call go to e.show().
         if (getInputType() != 0 || f == null || !f.isTouchExplorationEnabled()) {
             super.showDropDown();
         } else {
-            e.f();
+            e.show();
         }
     }
 
@@ -171,7 +172,7 @@ public class p extends d_2 {
     public <T extends ListAdapter & Filterable> void setAdapter(T adapter) {
         // Passes the adapter view's adapter to e so both show the same items.
         super.setAdapter(adapter);
-        e.o(getAdapter());
+        e.setAdapter(getAdapter());
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import b.b.g.c_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import es.garlelor.stepper.R;
 
@@ -27,10 +27,10 @@ public class a_2
         int themeOverlayResourceId = array.getResourceId(0, 0);
         array.recycle();
         // Prevents stacking a second wrapper with the same overlay id.
-        boolean isAlreadyWrapped = context instanceof c_2
-                && ((c_2) context).a == themeOverlayResourceId;
+        boolean isAlreadyWrapped = context instanceof ContextThemeWrapper
+                && ((ContextThemeWrapper) context).getThemeResId() == themeOverlayResourceId;
         if (themeOverlayResourceId != 0 && !isAlreadyWrapped) {
-            Context wrapped = new c_2(context, themeOverlayResourceId);
+            Context wrapped = new ContextThemeWrapper(context, themeOverlayResourceId);
             // Reads only the explicit attributes. android:theme wins, and the app theme attribute
             // is the fallback.
             array = context.obtainStyledAttributes(attrs, a);
