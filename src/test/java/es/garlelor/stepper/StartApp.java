@@ -4,22 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import androidx.startup.InitializationProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
 
 /**
  * The app's start (kept out of the test run; see README): Robolectric is the host. It opens
@@ -30,13 +23,9 @@ import org.robolectric.shadows.ShadowSensor;
 public class StartApp {
 
     @Test
-    public void start() {
-        Application app = RuntimeEnvironment.getApplication();
-        // Android creates the manifest's providers before the app runs
-        Robolectric.setupContentProvider(InitializationProvider.class, "es.garlelor.stepper.androidx-startup");
-        SensorManager sensors = app.getSystemService(SensorManager.class);
-        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
-        shadowOf(sensors).addSensor(counter);
+    public void start() throws Exception {
+        Application app = Host.start();
+        Sensor counter = Host.addStepCounter();
 
         ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
         ActivityMain activity = controller.get();
@@ -53,9 +42,7 @@ public class StartApp {
 
         for (String reading : System.getProperty("readings", "").split(",")) {
             if (reading.trim().isEmpty()) continue;
-            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                    .setSensor(counter).setValues(new float[] {Float.parseFloat(reading.trim())}).build());
-            shadowOf(Looper.getMainLooper()).idle();
+            Host.feed(counter, Float.parseFloat(reading.trim()));
             show("reading " + reading.trim(), activity);
         }
         controller.pause().stop().destroy();
