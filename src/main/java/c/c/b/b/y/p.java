@@ -20,7 +20,6 @@ import androidx.appcompat.widget.ListPopupWindow;
 import c.c.b.b.z.a.a_2;
 
 import com.google.android.material.internal.ThemeEnforcement;
-
 import com.google.android.material.textfield.TextInputLayout;
 
 import es.garlelor.stepper.R;
