@@ -11,9 +11,11 @@ import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.hardware.Sensor;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.work.Data;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -99,7 +102,7 @@ public class BackgroundTest {
     @Test
     public void bootSchedulesTheWorkAndScreenOnStartsTheService() throws Exception {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         List<WorkInfo> work = WorkManager.getInstance(app)
                 .getWorkInfosForUniqueWork("es.garlelor.stepper.StepsUpdateWorker").get();
         assertEquals(1, work.size());
@@ -107,7 +110,7 @@ public class BackgroundTest {
 
         shadowOf(app).clearStartedServices();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(StepCollectionService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
@@ -129,8 +132,8 @@ public class BackgroundTest {
     }
 
     void runWorker() {
-        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), androidx.work.Data.EMPTY,
-                java.util.Collections.emptyList(), null, 0, Runnable::run, null, null, null, null);
+        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY,
+                Collections.emptyList(), null, 0, Runnable::run, null, null, null, null);
         new StepsUpdateWorker(app, params).doWork();
     }
 

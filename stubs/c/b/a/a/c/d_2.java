@@ -3,6 +3,7 @@ package c.b.a.a.c;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 
 import c.b.a.a.d.g;
 import c.b.a.a.d.h;
@@ -45,7 +46,7 @@ public class d_2 extends b_2 {
         float labels = set.n * 1.5f;
         float slot = getWidth() / (float) Math.max(1, set.entries.size());
         float base = getHeight() - labels;
-        paint.setTextAlign(android.graphics.Paint.Align.CENTER);
+        paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(set.n);
         paint.setTypeface(set.g);
         for (int i = 0; i < set.entries.size(); i++) {
