@@ -111,6 +111,8 @@ public class StepsManager {
 		// below the last one counts in full as a fresh count after a reboot.
 		if (sensorSteps == 0) {
 			log("Ignoring incoming zero steps");
+			settings.putInt("CURRENT_LOCK_ID", 0);
+			settings.putLong("CURRENT_LOCK_EXPIRE", 0);
 			return 0L;
 		} else if (lastSteps == 0) {
 			// No previous reading to compare with, so nothing is registered

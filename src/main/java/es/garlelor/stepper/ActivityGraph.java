@@ -96,6 +96,7 @@ public class ActivityGraph extends AppCompatActivity {
                 cursor.moveToFirst();
                 steps = cursor.getLong(cursor.getColumnIndex("Steps"));
             }
+            cursor.close();
 
             stepsPerHour.put(i, steps);
         }

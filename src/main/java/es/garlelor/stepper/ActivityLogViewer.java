@@ -34,8 +34,7 @@ public class ActivityLogViewer extends AppCompatActivity {
 
         ArrayList<String> entries = new ArrayList<>();
         if (logStore.getLogFileName() != null) {
-            try {
-                BufferedReader reader = new BufferedReader(new FileReader(new File(logStore.getLogFileName())));
+            try (BufferedReader reader = new BufferedReader(new FileReader(new File(logStore.getLogFileName())))) {
                 while (true) {
                     String line = reader.readLine();
                     if (line == null) {
@@ -44,7 +43,6 @@ public class ActivityLogViewer extends AppCompatActivity {
                     // the first five characters of each line are skipped
                     entries.add(line.substring(5));
                 }
-                reader.close();
             } catch (Exception ex) {
                 // an unreadable log shows what was read so far
             }

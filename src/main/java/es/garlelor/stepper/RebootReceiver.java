@@ -141,7 +141,8 @@ public class RebootReceiver extends BroadcastReceiver {
             // schedule the periodic steps update work
             scheduleStepsUpdate(context, 10);
 
-            registerScreenOnReceiver(context);
+            // A manifest receiver's own context refuses to register receivers.
+            registerScreenOnReceiver(context.getApplicationContext());
         }
     }
 }

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.os.Looper;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.lang.reflect.Constructor;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -101,8 +103,13 @@ public class BackgroundTest {
 
     @Test
     public void bootSchedulesTheWorkAndScreenOnStartsTheService() throws Exception {
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
+        Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
+        assertEquals(RebootReceiver.class.getName(),
+                app.getPackageManager().queryBroadcastReceivers(boot, 0).get(0).activityInfo.name);
+        // Android hands a manifest receiver a context that refuses to register receivers.
+        Constructor<?> restricted = Class.forName("android.app.ReceiverRestrictedContext").getDeclaredConstructor(Context.class);
+        restricted.setAccessible(true);
+        new RebootReceiver().onReceive((Context) restricted.newInstance(app), boot);
         List<WorkInfo> work = WorkManager.getInstance(app)
                 .getWorkInfosForUniqueWork("es.garlelor.stepper.StepsUpdateWorker").get();
         assertEquals(1, work.size());
