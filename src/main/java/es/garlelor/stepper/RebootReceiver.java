@@ -36,6 +36,9 @@ public class RebootReceiver extends BroadcastReceiver {
     public static BroadcastReceiver screenOnReceiver;
 
     public static void registerScreenOnReceiver(Context ctx) {
+        // One receiver for the process, so every call registers and unregisters it on the
+        // application context: a manifest receiver's own context refuses to register one.
+        ctx = ctx.getApplicationContext();
         final Logger logger = StepperHelper.createLogger(ctx);
 
         try {
@@ -141,8 +144,7 @@ public class RebootReceiver extends BroadcastReceiver {
             // schedule the periodic steps update work
             scheduleStepsUpdate(context, 10);
 
-            // A manifest receiver's own context refuses to register receivers.
-            registerScreenOnReceiver(context.getApplicationContext());
+            registerScreenOnReceiver(context);
         }
     }
 }
