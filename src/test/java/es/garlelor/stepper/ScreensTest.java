@@ -22,7 +22,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import ads.banner.AdController;
 import app.steps.tracker.StepperHelper;
 import app.steps.tracker.StepsManager;
-import c.c.b.b.y.p;
+import app.textfield.MaterialAutoCompleteTextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -151,7 +151,7 @@ public class ScreensTest {
         ActivityGoal activity = Robolectric.buildActivity(ActivityGoal.class).setup().get();
         TextInputLayout layout = new TextInputLayout(activity);
         layout.setHint("Goal");
-        p field = new p(layout.getContext(), null);
+        MaterialAutoCompleteTextView field = new MaterialAutoCompleteTextView(layout.getContext(), null);
         layout.addView(field);
         activity.setContentView(layout);
         assertEquals("Goal", field.getHint().toString());
@@ -160,9 +160,9 @@ public class ScreensTest {
         field.setInputType(0);
         field.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[] {"6000", "8000"}));
         field.showDropDown();
-        assertTrue(field.e.isShowing());
-        field.e.performItemClick(1);
+        assertTrue(field.modalListPopup.isShowing());
+        field.modalListPopup.performItemClick(1);
         assertEquals("8000", field.getText().toString());
-        assertFalse(field.e.isShowing());
+        assertFalse(field.modalListPopup.isShowing());
     }
 }

@@ -1,4 +1,4 @@
-package c.c.b.b.y;
+package app.textfield;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 import androidx.appcompat.widget.ListPopupWindow;
 
-import c.c.b.b.z.a.a_2;
+import app.themeoverlay.MaterialThemeOverlay;
 
 import com.google.android.material.internal.ThemeEnforcement;
 import com.google.android.material.textfield.TextInputLayout;
@@ -27,17 +27,17 @@ import es.garlelor.stepper.R;
 import java.util.Locale;
 
 /** Displays a dropdown popup window for completing a user's input. */
-public class p extends AppCompatAutoCompleteTextView {
+public class MaterialAutoCompleteTextView extends AppCompatAutoCompleteTextView {
 
-    public final Rect g;
-    public final ListPopupWindow e;
-    public final AccessibilityManager f;
+    public final Rect tempRect;
+    public final ListPopupWindow modalListPopup;
+    public final AccessibilityManager accessibilityManager;
 
-    public p(Context context, AttributeSet attrs) {
+    public MaterialAutoCompleteTextView(Context context, AttributeSet attrs) {
         // Wraps the context before super() so every attribute the superclass reads resolves
         // against the theme overlay.
-        super(a_2.a(context, attrs, R.attr.autoCompleteTextViewStyle, 0), attrs, R.attr.autoCompleteTextViewStyle);
-        this.g = new Rect();
+        super(MaterialThemeOverlay.wrap(context, attrs, R.attr.autoCompleteTextViewStyle, 0), attrs, R.attr.autoCompleteTextViewStyle);
+        this.tempRect = new Rect();
         // Uses the possibly wrapped context from here on, not the constructor argument.
         context = getContext();
         TypedArray array =
@@ -52,22 +52,23 @@ public class p extends AppCompatAutoCompleteTextView {
         if (array.hasValue(0) && array.getInt(0, 0) == 0) {
             setKeyListener(null);
         }
-        this.f =
+        this.accessibilityManager =
                 (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
-        this.e = new ListPopupWindow(context, null, R.attr.listPopupWindowStyle, 0);
-        this.e.setModal(true);
-        this.e.setAnchorView(this);
+        this.modalListPopup = new ListPopupWindow(context, null, R.attr.listPopupWindowStyle, 0);
+        this.modalListPopup.setModal(true);
+        this.modalListPopup.setAnchorView(this);
         // The popup does not interact with the input method, so it may cover the keyboard.
-        this.e.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
-        // Starts e with the view's current adapter; setAdapter keeps the two in step later.
-        this.e.setAdapter(getAdapter());
-        e.setOnItemClickListener(new o(this));
+        this.modalListPopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
+        // Starts modalListPopup with the view's current adapter; setAdapter keeps the two in step
+        // later.
+        this.modalListPopup.setAdapter(getAdapter());
+        modalListPopup.setOnItemClickListener(new PopupItemClickListener(this));
         array.recycle();
     }
 
     @Override
     public CharSequence getHint() {
-        TextInputLayout textInputLayout = b();
+        TextInputLayout textInputLayout = findTextInputLayoutAncestor();
         // When the enclosing layout provides the hint, its hint wins over the view's own hint.
         if (textInputLayout != null && textInputLayout.isProvidingHint()) {
             return textInputLayout.getHint();
@@ -79,7 +80,7 @@ public class p extends AppCompatAutoCompleteTextView {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // On Meizu devices, set an empty hint when the enclosing TextInputLayout shows the hint
-        TextInputLayout textInputLayout = b();
+        TextInputLayout textInputLayout = findTextInputLayoutAncestor();
         if (textInputLayout != null
                 && textInputLayout.isProvidingHint()
                 && super.getHint() == null
@@ -101,7 +102,7 @@ public class p extends AppCompatAutoCompleteTextView {
 
             final int contentWidth;
             final ListAdapter adapter = getAdapter();
-            final TextInputLayout textInputLayout = b();
+            final TextInputLayout textInputLayout = findTextInputLayoutAncestor();
 
             if (adapter == null || textInputLayout == null) {
                 contentWidth = 0;
@@ -114,7 +115,7 @@ public class p extends AppCompatAutoCompleteTextView {
                 final int heightMeasureSpec2 =
                         MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.UNSPECIFIED);
                 // Measure at most 15 items around the current selection
-                final int start = Math.max(0, e.getSelectedItemPosition());
+                final int start = Math.max(0, modalListPopup.getSelectedItemPosition());
                 final int end = Math.min(adapter.getCount(), start + 15);
                 final int startRect = Math.max(0, end - 15);
                 for (int i = startRect; i < end; i++) {
@@ -139,10 +140,10 @@ public class p extends AppCompatAutoCompleteTextView {
                 }
 
                 // Add background padding to measured width
-                final Drawable popupBackground = e.getBackground();
+                final Drawable popupBackground = modalListPopup.getBackground();
                 if (popupBackground != null) {
-                    popupBackground.getPadding(g);
-                    width += g.left + g.right;
+                    popupBackground.getPadding(tempRect);
+                    width += tempRect.left + tempRect.right;
                 }
 
                 // Also leaves room for the layout's end icon.
@@ -159,25 +160,25 @@ public class p extends AppCompatAutoCompleteTextView {
     @Override
     public void showDropDown() {
         // The superclass dropdown is used unless the input type is 0 and touch exploration is on;
-        // only then does the call go to e.show().
-        if (getInputType() != 0 || f == null || !f.isTouchExplorationEnabled()) {
+        // only then does the call go to modalListPopup.show().
+        if (getInputType() != 0 || accessibilityManager == null || !accessibilityManager.isTouchExplorationEnabled()) {
             super.showDropDown();
         } else {
-            e.show();
+            modalListPopup.show();
         }
     }
 
     @Override
     public <T extends ListAdapter & Filterable> void setAdapter(T adapter) {
-        // Passes the adapter view's adapter to e so both show the same items.
+        // Passes the adapter view's adapter to modalListPopup so both show the same items.
         super.setAdapter(adapter);
-        e.setAdapter(getAdapter());
+        modalListPopup.setAdapter(getAdapter());
     }
 
     /**
      * Walks up all ancestors and returns the nearest TextInputLayout, or null when there is none.
      */
-    public final TextInputLayout b() {
+    public final TextInputLayout findTextInputLayoutAncestor() {
         for (ViewParent parent = getParent(); parent != null; parent = parent.getParent()) {
             if (parent instanceof TextInputLayout) {
                 return (TextInputLayout) parent;
@@ -187,7 +188,7 @@ public class p extends AppCompatAutoCompleteTextView {
     }
 
     // Sets the view's text to the string form of the selected item, without filtering.
-    public static void a(p view, Object selectedItem) {
+    public static void updateText(MaterialAutoCompleteTextView view, Object selectedItem) {
         view.setText(view.convertSelectionToString(selectedItem), false);
     }
 }

@@ -1,4 +1,4 @@
-package c.c.b.b.z.a;
+package app.themeoverlay;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -8,22 +8,22 @@ import androidx.appcompat.view.ContextThemeWrapper;
 
 import es.garlelor.stepper.R;
 
-public class a_2
+public class MaterialThemeOverlay
 {
-    public static final int[] b = {R.attr.materialThemeOverlay};
-    public static final int[] a = {android.R.attr.theme, R.attr.theme};
+    public static final int[] MATERIAL_THEME_OVERLAY_ATTRS = {R.attr.materialThemeOverlay};
+    public static final int[] THEME_ATTRS = {android.R.attr.theme, R.attr.theme};
 
     /**
      * Wraps a {@link Context} in a theme wrapper that applies the style referenced by the
      * "materialThemeOverlay" attribute, unless the context is already wrapped with that style.
      */
-    public static Context a(Context context,
-                            AttributeSet attrs,
-                            int defStyleAttr,
-                            int defStyleRes)
+    public static Context wrap(Context context,
+                               AttributeSet attrs,
+                               int defStyleAttr,
+                               int defStyleRes)
     {
         // A missing overlay attribute gives 0, which means no wrapping.
-        TypedArray array = context.obtainStyledAttributes(attrs, b, defStyleAttr, defStyleRes);
+        TypedArray array = context.obtainStyledAttributes(attrs, MATERIAL_THEME_OVERLAY_ATTRS, defStyleAttr, defStyleRes);
         int themeOverlayResourceId = array.getResourceId(0, 0);
         array.recycle();
         // Prevents stacking a second wrapper with the same overlay id.
@@ -33,7 +33,7 @@ public class a_2
             Context wrapped = new ContextThemeWrapper(context, themeOverlayResourceId);
             // Reads only the explicit attributes. android:theme wins, and the app theme attribute
             // is the fallback.
-            array = context.obtainStyledAttributes(attrs, a);
+            array = context.obtainStyledAttributes(attrs, THEME_ATTRS);
             int theme = array.getResourceId(0, 0);
             int fallbackTheme = array.getResourceId(1, 0);
             array.recycle();
