@@ -6,13 +6,13 @@ import es.garlelor.stepper.ActivityRefresher;
  * Runs the owner's updateProgress; StepsManager.registerSteps posts it through runOnUiThread.
  */
 public class RefreshRunnable implements Runnable {
-	public final ActivityRefresher activity;
+	public final ActivityRefresher refresher;
 
-	public RefreshRunnable(ActivityRefresher activity) {
-		this.activity = activity;
+	public RefreshRunnable(ActivityRefresher refresher) {
+		this.refresher = refresher;
 	}
 
 	public void run() {
-		this.activity.owner.updateProgress();
+		this.refresher.owner.updateProgress();
 	}
 }

@@ -26,7 +26,7 @@ public class StepsManager {
 	public static class StepStats {
 		public long steps = 0;
 		public long targetDay = 0;
-		public float percentOfTarget = 0;
+		public float distanceInMeters = 0;
 	}
 
 	public AssetDatabase database;
@@ -192,15 +192,15 @@ public class StepsManager {
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
 		String query = String.format("SELECT Steps FROM Steps WHERE Stamp = '" + today + "'");
-		Cursor cursor1 = database.query(query);
+		Cursor cursor = database.query(query);
 
 		long currSteps = 0;
 
-		if (cursor1.getCount() >0) {
-			cursor1.moveToFirst();
-			currSteps = cursor1.getLong(cursor1.getColumnIndex("Steps"));
+		if (cursor.getCount() >0) {
+			cursor.moveToFirst();
+			currSteps = cursor.getLong(cursor.getColumnIndex("Steps"));
 		}
-		cursor1.close();
+		cursor.close();
 		return currSteps;
 	}
 
@@ -216,7 +216,7 @@ public class StepsManager {
 		stats.targetDay = settings.getLong("TARGET_DAY");
 		long TARGET_WEEK = settings.getLong("TARGET_WEEK");
 		long stride = settings.getInt("STRIDE");
-		stats.percentOfTarget = (stride * stats.steps) / 100F;
+		stats.distanceInMeters = (stride * stats.steps) / 100F;
 		return stats;
 	}
 }

@@ -79,7 +79,7 @@ public class ActivityGraph extends AppCompatActivity {
 
         // Stamps are keyed as date plus a two-digit hour, so hour 7 matches a stamp ending in
         // ":07". Locale.US keeps those digits ASCII whatever the device locale is.
-        final String NEXT_DAY = "SELECT Steps FROM Steps WHERE Stamp='%s:%02d'";
+        final String HOUR_QUERY = "SELECT Steps FROM Steps WHERE Stamp='%s:%02d'";
         final String DATE = "yyyy-MM-dd";
 
         SimpleDateFormat sdf = new SimpleDateFormat(DATE);
@@ -87,7 +87,7 @@ public class ActivityGraph extends AppCompatActivity {
 
         // One query per hour. An hour with no row counts as 0, so keys 0 to 23 are always present.
         for (int i = 0; i < 24; i++) {
-            Cursor cursor = sm.database.query(String.format(Locale.US, NEXT_DAY, stringDate, i));
+            Cursor cursor = sm.database.query(String.format(Locale.US, HOUR_QUERY, stringDate, i));
 
             long steps = 0;
 

@@ -165,7 +165,7 @@ public class ActivityMain extends AppCompatActivity {
     public void updateProgress() {
         StepsManager.StepStats totalSteps = stepCounter.getStats();
         TextView textSteps = findViewById(R.id.steps_distance);
-        textSteps.setText(String.format(Locale.getDefault(), "%d steps\n%1.3f km", totalSteps.steps, totalSteps.percentOfTarget / 1000f));
+        textSteps.setText(String.format(Locale.getDefault(), "%d steps\n%1.3f km", totalSteps.steps, totalSteps.distanceInMeters / 1000f));
 
         Resources resources = getResources();
 

@@ -27,7 +27,7 @@ public class WidgetBasicSteps extends AppWidgetProvider {
         StepperHelper.createLogger(context);
 
         // Every widget instance gets its own RemoteViews, but all of them show the same stats.
-        for (int appWidget : appWidgetIds) {
+        for (int appWidgetId : appWidgetIds) {
 
             Logger currentLogger = StepperHelper.createLogger(context);
             StepsManager manager = new StepsManager(context);
@@ -41,7 +41,7 @@ public class WidgetBasicSteps extends AppWidgetProvider {
             views.setTextViewText(R.id.widget_goal,
                     String.format("/ %s steps", stats.targetDay));
             views.setTextViewText(R.id.widget_distance,
-                    String.format(Locale.getDefault(), "%1.3f km", stats.percentOfTarget / 1000f));
+                    String.format(Locale.getDefault(), "%1.3f km", stats.distanceInMeters / 1000f));
             views.setTextViewText(R.id.widget_updated_on,
                     String.format("Updated: %s", SimpleDateFormat.getTimeInstance(SimpleDateFormat.SHORT).format(new Date())));
             views.setImageViewResource(R.id.widget_image, R.drawable.steps_icon);
@@ -52,7 +52,7 @@ public class WidgetBasicSteps extends AppWidgetProvider {
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             views.setOnClickPendingIntent(R.id.widget_content, pendingIntent);
 
-            appWidgetManager.updateAppWidget(appWidget, views);
+            appWidgetManager.updateAppWidget(appWidgetId, views);
 
             currentLogger.write("WidgetBasicSteps was updated");
 
