@@ -28,17 +28,6 @@ public class ConfigStore {
          * Taken when key is absent.
          */
         public Map<String, Long>    longDefaults = new HashMap<>();
-
-        /**
-         * Only the two field maps are used by ConfigStore.
-         */
-        public ConfigDefaults() {
-            // these maps are created but never stored
-            new HashMap<>();
-            new HashMap<>();
-            new HashMap<>();
-            new HashMap<>();
-        }
     }
 
     public ConfigStore(Context context, String prefsName, Logger logger,
@@ -73,7 +62,7 @@ public class ConfigStore {
         // Same fallback order as getInt, using longDefaults.
         Long defValue = defaults.longDefaults.get(key);
         if (defValue == null) {
-            defValue = (long)0;
+            defValue = 0L;
         }
         return prefs.getLong(key, defValue);
     }

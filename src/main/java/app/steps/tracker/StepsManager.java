@@ -214,7 +214,6 @@ public class StepsManager {
 		// If no target was stored, this falls back to the 6000 default from
 		// StepperHelper.settings.
 		stats.targetDay = settings.getLong("TARGET_DAY");
-		long TARGET_WEEK = settings.getLong("TARGET_WEEK");
 		long stride = settings.getInt("STRIDE");
 		stats.distanceInMeters = (stride * stats.steps) / 100F;
 		return stats;

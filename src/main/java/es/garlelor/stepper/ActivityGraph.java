@@ -129,22 +129,22 @@ public class ActivityGraph extends AppCompatActivity {
 
         // apply the value text styling to every data set
         Typeface font = fontProvider.getFont();
-        for (Object dataSet1 : barData.i_2) {
-            ((d_2) dataSet1).e(font);
+        for (d_2 set : barData.i_2) {
+            set.e(font);
         }
 
-        for (Object dataSet1 : barData.i_2) {
-            ((d_2) dataSet1).b0(textSizeInChart);
+        for (d_2 set : barData.i_2) {
+            set.b0(textSizeInChart);
         }
 
-        for (Object dataSet1 : barData.i_2) {
-            ((d_2) dataSet1).F(colorOnBackground);
+        for (d_2 set : barData.i_2) {
+            set.F(colorOnBackground);
         }
 
         ZeroBlankAxisFormatter valueFormatter = new ZeroBlankAxisFormatter(fontProvider);
 
-        for (Object dataSet1 : barData.i_2) {
-            ((d_2) dataSet1).Q(valueFormatter);
+        for (d_2 set : barData.i_2) {
+            set.Q(valueFormatter);
         }
 
         // and now our chart

@@ -66,11 +66,10 @@ public class ActivityLogViewer extends AppCompatActivity {
         findViewById(R.id.btn_clear_log).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger store = logStore;
-                if (store.getLogFileName() != null) {
+                if (logStore.getLogFileName() != null) {
                     try {
                         // truncate the log file
-                        FileWriter writer = new FileWriter(store.getLogFileName(), false);
+                        FileWriter writer = new FileWriter(logStore.getLogFileName(), false);
                         writer.write("");
                         writer.flush();
                         writer.close();

@@ -175,7 +175,7 @@ public class ActivityMain extends AppCompatActivity {
         float doneSoFar = stepCounter.getTodaySteps();
         // For example, 4000 steps against a target of 8000 gives 50. This value is not capped and
         // can pass 100.
-        float percents = (doneSoFar / (float) StepperHelper.getTargetDay(this)) * 100;
+        float percents = (doneSoFar / StepperHelper.getTargetDay(this)) * 100;
 
         float done = stepCounter.getTodaySteps();
         // This is the remaining steps. With a target of 8000 and 9500 done, it would be -1500 and

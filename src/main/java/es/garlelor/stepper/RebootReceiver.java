@@ -12,7 +12,6 @@ import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.WorkRequest;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
@@ -107,15 +106,13 @@ public class RebootReceiver extends BroadcastReceiver {
         if (!running) {
             logger.write("Scheduling work job: " + intervalInMinutes + " min");
 
-            WorkManager wm1 = WorkManager.getInstance();
-
             // create and start work request
-            WorkRequest tlr =
+            PeriodicWorkRequest request =
                     new PeriodicWorkRequest.Builder(StepsUpdateWorker.class, intervalInMinutes, TimeUnit.MINUTES).addTag("es.garlelor.stepper.StepsUpdateWorker").build();
 
             // REPLACE is only reached when the last listed job is neither running nor enqueued. It
             // replaces any finished, failed or cancelled job under the same unique name.
-            wm1.enqueueUniquePeriodicWork("es.garlelor.stepper.StepsUpdateWorker", ExistingPeriodicWorkPolicy.REPLACE, (PeriodicWorkRequest) tlr);
+            wm.enqueueUniquePeriodicWork("es.garlelor.stepper.StepsUpdateWorker", ExistingPeriodicWorkPolicy.REPLACE, request);
         } else {
             logger.write("Work jobs appears to have been scheduled");
         }

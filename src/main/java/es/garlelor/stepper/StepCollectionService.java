@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.app.NotificationManagerCompat;
 
 import app.steps.tracker.OneShotStepListener;
 import app.steps.tracker.StepNotifier;
@@ -48,10 +47,6 @@ public class StepCollectionService extends Service {
         Logger logger = StepperHelper.createLogger(getApplicationContext());
 
         Map<String, StepNotifier.ChannelInfo> channels = new HashMap<>();
-
-        StepperHelper.getCache(this);
-
-        NotificationManagerCompat notifier = NotificationManagerCompat.from(this);
 
         StepNotifier.ChannelInfo progressChannel = new StepNotifier.ChannelInfo("PROGRESS_UPDATES", "Progress updates",
                 "Updates regarding your daily and weekly progress");

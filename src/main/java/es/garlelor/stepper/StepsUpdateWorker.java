@@ -78,7 +78,6 @@ public class StepsUpdateWorker extends Worker {
         StepNotifier notifier = new StepNotifier(this.context);
 
         StepsManager.StepStats stats = manager.getStats();
-        Logger logger = StepperHelper.createLogger(notifier.context);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         Date now = new Date();
         String todayStr = format.format(now);
