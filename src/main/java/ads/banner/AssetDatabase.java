@@ -52,8 +52,8 @@ public class AssetDatabase {
             copyFromAssets(context, masterName, workName);
         }
 
-        // Flags 0 means OPEN_READWRITE with no create, so the file must already exist.
-        this.database = SQLiteDatabase.openDatabase(dbDir + workName, null, 0);
+        // OPEN_READWRITE without CREATE_IF_NECESSARY, so the file must already exist.
+        this.database = SQLiteDatabase.openDatabase(dbDir + workName, null, SQLiteDatabase.OPEN_READWRITE);
 
         // empty master db
         File master_file = new File(dbDir + masterName);
@@ -71,7 +71,7 @@ public class AssetDatabase {
         int work_version = 0;
         boolean upgrade_work = false;
 
-        SQLiteDatabase mdb = SQLiteDatabase.openDatabase(dbDir + masterName, null, 0);
+        SQLiteDatabase mdb = SQLiteDatabase.openDatabase(dbDir + masterName, null, SQLiteDatabase.OPEN_READWRITE);
         master_version = mdb.getVersion();
         work_version   = this.database.getVersion();
         // The master is closed before it is renamed or deleted.
@@ -95,7 +95,7 @@ public class AssetDatabase {
         if (upgrade_work) {
             log("Reopening DB after upgrade.");
             // Reopened because the handle was closed for the replacement.
-            this.database = SQLiteDatabase.openDatabase(dbDir + workName, null, 0);
+            this.database = SQLiteDatabase.openDatabase(dbDir + workName, null, SQLiteDatabase.OPEN_READWRITE);
         }
 
 

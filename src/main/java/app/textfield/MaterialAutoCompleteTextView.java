@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,9 +48,11 @@ public class MaterialAutoCompleteTextView extends AppCompatAutoCompleteTextView 
                         R.styleable.MaterialAutoCompleteTextView,
                         R.attr.autoCompleteTextViewStyle,
                         R.style.Widget_AppCompat_AutoCompleteTextView);
-        // When the first styled attribute is present and equals 0, the key listener is removed so
-        // typing cannot change the text.
-        if (array.hasValue(0) && array.getInt(0, 0) == 0) {
+        // When android:inputType is present and none, the key listener is removed so typing cannot
+        // change the text.
+        if (array.hasValue(R.styleable.MaterialAutoCompleteTextView_android_inputType)
+                && array.getInt(R.styleable.MaterialAutoCompleteTextView_android_inputType, InputType.TYPE_NULL)
+                == InputType.TYPE_NULL) {
             setKeyListener(null);
         }
         this.accessibilityManager =
@@ -159,9 +162,9 @@ public class MaterialAutoCompleteTextView extends AppCompatAutoCompleteTextView 
 
     @Override
     public void showDropDown() {
-        // The superclass dropdown is used unless the input type is 0 and touch exploration is on;
+        // The superclass dropdown is used unless the input type is none and touch exploration is on;
         // only then does the call go to modalListPopup.show().
-        if (getInputType() != 0 || accessibilityManager == null || !accessibilityManager.isTouchExplorationEnabled()) {
+        if (getInputType() != InputType.TYPE_NULL || accessibilityManager == null || !accessibilityManager.isTouchExplorationEnabled()) {
             super.showDropDown();
         } else {
             modalListPopup.show();

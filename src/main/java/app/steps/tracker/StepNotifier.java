@@ -76,7 +76,7 @@ public class StepNotifier {
 		notificationBuilder.setSmallIcon(R.drawable.steps_icon);
 		notificationBuilder.setContentTitle(titleText);
 		notificationBuilder.setContentText(contentText);
-		notificationBuilder.setPriority(0);
+		notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 		notificationBuilder.setContentIntent(pendingIntent);
 		notificationBuilder.setStyle(new NotificationCompat.BigTextStyle());
 		notificationBuilder.setAutoCancel(true);

@@ -118,7 +118,7 @@ public class ActivityMain extends AppCompatActivity {
 
         // ACTIVITY_RECOGNITION is a runtime permission only from API 29. On older versions this
         // check is skipped and counting goes ahead.
-        if ((Build.VERSION.SDK_INT >= 29) && (checkPermission(android.Manifest.permission.ACTIVITY_RECOGNITION,
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) && (checkPermission(android.Manifest.permission.ACTIVITY_RECOGNITION,
                 android.os.Process.myPid(), android.os.Process.myUid()) != PackageManager.PERMISSION_GRANTED)) {
             noPermissionView.setVisibility(View.VISIBLE);
             mainContentView.setVisibility(View.GONE);

@@ -60,7 +60,7 @@ public class RebootReceiver extends BroadcastReceiver {
                 // From API 26 a service started from the background must use
                 // startForegroundService. The service then has to call startForeground promptly,
                 // which StepCollectionService does at the start of onStartCommand.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(stepCollectionIntent);
                 } else {
                     context.startService(stepCollectionIntent);
@@ -137,7 +137,7 @@ public class RebootReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // will be receiving BOOT COMPLETED here
 
-        if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             // schedule the periodic steps update work
             scheduleStepsUpdate(context, 10);
 

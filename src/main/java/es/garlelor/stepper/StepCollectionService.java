@@ -60,7 +60,7 @@ public class StepCollectionService extends Service {
 
         // Notification channels exist only from API 26. Creating a channel that already exists
         // does not create a duplicate.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
 
             for (String channelId : channels.keySet()) {
@@ -83,7 +83,7 @@ public class StepCollectionService extends Service {
         nb.setSmallIcon(R.drawable.steps_icon);
         nb.setContentTitle("Updating steps");
         nb.setContentText("Updating steps");
-        nb.setPriority(0);
+        nb.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         nb.setContentIntent(pendingIntent);
         nb.setStyle(new NotificationCompat.BigTextStyle());
         nb.setAutoCancel(true);
